@@ -21,9 +21,6 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import Strips.strips.Analizador;
-import Strips.strips.Formula;
-
 /**
  * Representación del mundo de los bloques.
  */
