@@ -18,7 +18,7 @@ public class Plan {
 	 */
 	public static boolean alcanzaObjetivo(String salida, String problema) throws Exception {
 		List esquemas = new ArrayList();
-		Analizador.analizarDominio("ejemplos/domain.pddl", esquemas);
+		Analizador.analizarDominio(StripsTest.DOMINIO, esquemas);
 		Formula estado = new Formula();
 		Formula objetivo = new Formula();
 		Analizador.analizarProblemaReader(new StringReader(problema), estado, objetivo);
