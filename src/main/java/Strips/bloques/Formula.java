@@ -48,12 +48,14 @@ public class Formula extends HashSet {
    * valores de la instanciacion
    */
   public void instanciar(List parCabecera, List instanciacion) {
-    // Changes the literals held by this formula in place.
+    // Changes the literals held by this formula in place, then stores them again under their new
+    // hashes.
     Iterator it=iterator();
     while (it.hasNext()) {
       Literal l=(Literal) it.next();
       l.instanciar(parCabecera,instanciacion);
     }
+    reindexar();
   } // instanciar
 
   /**
@@ -91,8 +93,16 @@ public class Formula extends HashSet {
       Literal lit=(Literal) it.next();
       id=lit.generalizar(id);
     }
+    reindexar();
     return id;
   } // generalizar
+
+  // Literals changed in place keep the bucket of their old hash, so they are added anew.
+  private void reindexar() {
+    List literales=new ArrayList(this);
+    clear();
+    addAll(literales);
+  }
 
   // Por cada literal con el mismo nombre que unLit devuelve una pareja formada por
   // la lista de parametros del literal y la de unLit

@@ -73,7 +73,8 @@ public class Literal implements Comparable {
       // los nombres deben tener el mismo tamaño, los parametros tambien
       if (nombre.length() == l.nombre.length() && parametros.size() ==
           l.parametros.size()) {
-        iguales = codigoHash == l.codigoHash;
+        // The hash only rules out; sobre(AB,C) and sobre(A,BC) share it, so the contents decide.
+        iguales = codigoHash == l.codigoHash && nombre.equals(l.nombre) && parametros.equals(l.parametros);
       }
 
     }

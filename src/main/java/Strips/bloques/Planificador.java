@@ -67,7 +67,7 @@ public class Planificador extends Thread {
     int tamanyo=0;
     boolean solucionEncontrada=false;
     jpb.setValue(tamanyo);
-    while (!nodosAbiertos.isEmpty() && !solucionEncontrada && tamanyo<MAXTAM){
+    while (!nodosAbiertos.isEmpty() && !solucionEncontrada && tamanyo<MAXTAM && !currentThread().isInterrupted()){
       Nodo nodoActual=(Nodo)nodosAbiertos.first();
       boolean borrado=nodosAbiertos.remove(nodoActual);
       if (!borrado){

@@ -82,6 +82,8 @@ public class bloques extends JFrame {
 		}
 
 		public void actionPerformed(ActionEvent evt) {
+			// a planning still running keeps its widgets until it ends or is aborted
+			if (planner != null && planner.isAlive()) return;
 			// estructuras que rellena el analizador
 			List esquemas = new ArrayList();
 			Formula estado = new Formula();
@@ -96,7 +98,7 @@ public class bloques extends JFrame {
 			planner.jl = jl;
 			try {
 				// A malformed domain or problem text ends in IOException, which is caught below
-				// and shown in the result area.
+				// and shown in the result area, and then no planning starts.
 				Analizador.analizarDominioString(sEsquemas, esquemas);
 				// instalar en el planificador los esquemas analizados
 				planner.lEsquemas = new ArrayList(esquemas);
@@ -114,6 +116,7 @@ public class bloques extends JFrame {
 				planner.fObjetivo = objetivo.deepClone();
 			} catch(Exception e) {
 				jta.setText("Se ha producido el siguiente error:\n" + e.getMessage());
+				return;
 			}
 			// comenzar la búsqueda mediante el método start del
 			// thread que invoca al método run redefinido.
@@ -137,8 +140,13 @@ public class bloques extends JFrame {
 			// se aborta el método run del thread
 			if(planner != null && planner.isAlive()) {
 				// planner is null until the first click and stops being alive once planning ends;
-				// in both cases Abort does nothing.
-				planner.stop();
+				// in both cases Abort does nothing. The search stops at its next node, and the label
+				// is set once the thread has ended.
+				planner.interrupt();
+				try {
+					planner.join();
+				} catch (InterruptedException e) {
+				}
 				jl.setText("Planificaci\ufffdn abortada");
 			}
 		}

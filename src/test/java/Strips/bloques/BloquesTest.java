@@ -97,6 +97,46 @@ public class BloquesTest {
 	}
 
 	@Test
+	public void abortarDetieneLaPlanificacion() {
+		bloques ventana = new bloques();
+		Container panel = ventana.getContentPane();
+		List<EntornoSimulacion> entornos = hijos(panel, EntornoSimulacion.class);
+		JLabel etiqueta = hijos(panel, JLabel.class).get(0);
+		JProgressBar barra = hijos(panel, JProgressBar.class).get(0);
+		// F no esta en el estado inicial: la busqueda recorreria todos sus nodos
+		for (String b : new String[] {"A", "B", "C", "D", "E"}) soltar(entornos.get(0), b, 50 + 20 * (b.charAt(0) - 'A'), 110);
+		for (String b : new String[] {"F", "E", "D", "C", "B", "A"}) soltar(entornos.get(1), b, 50, 110);
+
+		boton(panel, "Planificar").doClick();
+		boton(panel, "Abortar").doClick();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			assertFalse(t instanceof Planificador && t.isAlive());
+		}
+		assertTrue(etiqueta.getText().matches("Planificaci.n abortada"));
+		assertTrue(barra.getValue() < Planificador.MAXTAM);
+		ventana.dispose();
+	}
+
+	private static Formula formula(String texto) throws Exception {
+		Formula f = new Formula();
+		Analizador.analizarProblemaString(texto + " fin().", f, new Formula());
+		return f;
+	}
+
+	@Test
+	public void formulaDistingueYEncuentraSusLiterales() throws Exception {
+		// mismo nombre y mismo texto seguido: sobreABC
+		assertEquals(2, formula("sobre(AB,C), sobre(A,BC).").size());
+		List esquemas = new ArrayList();
+		Analizador.analizarDominioString("apilar(x,y):cogido(x),libre(y).cogido(x),libre(y).manovacia(),sobre(x,y),libre(x).", esquemas);
+		Formula adiciones = new Operador((Esquema) esquemas.get(0), Arrays.asList("A", "B")).getAdiciones();
+		assertTrue(adiciones.equals(formula("manovacia(), sobre(A,B), libre(A).")));
+		Formula generalizada = formula("sobre(A,B).");
+		assertEquals(2, generalizada.generalizar(0));
+		assertTrue(generalizada.equals(formula("sobre(x0,x1).")));
+	}
+
+	@Test
 	public void quitarUnBloqueBajaLosDeEncima() {
 		JTextArea descripcion = new JTextArea();
 		EntornoSimulacion es = new EntornoSimulacion(descripcion);
