@@ -102,8 +102,9 @@ public class Analizador {
 	*/
 	public static void analizarDominio(String dominio, List esquemas)
 				throws IOException, FileNotFoundException {
-		FileReader fr = new FileReader(dominio);
-		analizarDominioReader(fr, esquemas);
+		try (FileReader fr = new FileReader(dominio)) {
+			analizarDominioReader(fr, esquemas);
+		}
 	}
 
 	/**
@@ -159,8 +160,9 @@ public class Analizador {
 	*/
 	public static void analizarProblema(String problema, Formula estado, Formula objetivo)
 				throws IOException, FileNotFoundException {
-		FileReader fr = new FileReader(problema);
-		analizarProblemaReader(fr, estado, objetivo);
+		try (FileReader fr = new FileReader(problema)) {
+			analizarProblemaReader(fr, estado, objetivo);
+		}
 	}
 
 	/**

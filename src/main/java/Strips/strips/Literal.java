@@ -57,15 +57,15 @@ public class Literal implements Comparable{
         Iterator it1=parCabecera.iterator();
         // Header parameters and values are paired by position. Pairing stops at the shorter list,
         // and names not in the header are left alone. For example, with header [X,Y], values [a,b]
-        // and parameters [Y,X], the result is [b,a].
+        // and parameters [Y,X,X], the result is [b,a,a].
         Iterator it2=instanciacion.iterator();
         while (it1.hasNext() && it2.hasNext())
         {
             String par=(String)it1.next();
             String ins=(String)it2.next();
-            int pos=parametros.indexOf(par);
-            if (pos!=-1)
-                parametros.set(pos,ins);
+            for (int pos=0;pos<parametros.size();pos++)
+                if (par.equals(parametros.get(pos)))
+                    parametros.set(pos,ins);
         }        
     }    
     

@@ -151,9 +151,9 @@ public class Operador{
         {
             String par=(String)it1.next();
             String ins=(String)it2.next();
-            int pos=instanciacion.indexOf(par);
-            if (pos!=-1)
-                instanciacion.set(pos,ins);
+            for (int pos=0;pos<instanciacion.size();pos++)
+                if (par.equals(instanciacion.get(pos)))
+                    instanciacion.set(pos,ins);
         }
     }
     

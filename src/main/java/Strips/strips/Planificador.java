@@ -92,7 +92,8 @@ public class Planificador{
         if (tam==MAXTAM)
         {
             System.out.println(MAXTAM+" nodos explorados");
-            System.out.println(nodosAbiertos.first());
+            if (!nodosAbiertos.isEmpty())
+                System.out.println(nodosAbiertos.first());
         }            
         return solucion;                            // si es null no encuentra solucion
     }

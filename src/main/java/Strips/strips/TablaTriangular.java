@@ -1,7 +1,6 @@
 package Strips.strips;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -507,9 +506,9 @@ public class TablaTriangular {
 		for (int j = 1; j < tabla.length; j++) add.addAll(tabla[tabla.length - 1][j]);
 		// Supresiones
 		Formula del = new Formula();
-		List solucion2 = new ArrayList(solucion);
-		Collections.reverse(solucion2);
-		for (Iterator it = solucion2.iterator(); it.hasNext();) {
+		// In plan order, so a literal that a later operator deletes stays deleted even if an
+		// earlier one added it.
+		for (Iterator it = solucion.iterator(); it.hasNext();) {
 			Operador op = (Operador) it.next();
 			boolean ok = del.addAll(op.getSupresiones());
 			ok = del.removeAll(op.getAdiciones());

@@ -138,7 +138,8 @@ public class strips {
 		// Salida
 		System.out.println(plan + "\n");
 		
-		if (opcion > 1) {
+		// Without a plan there is nothing to generalize.
+		if (opcion > 1 && plan != null) {
 			// Generalización
 			b = (opcion == 3 || opcion == 5);
 			Esquema macrop = Generalizador.generaliza(esquemas, plan, b);

@@ -38,8 +38,13 @@ public class test {
 		Date d1 = new Date();
 		TablaTriangular plan = Planificador.planifica(estado, objetivo, esquemas, false);
 		Date d2 = new Date();
-		System.out.println(plan.solucion + "\n");
-		System.out.println(plan.solucion.size() + " Pasos\n");
+		// Without a plan only "null" is printed, as strips does.
+		if (plan == null) {
+			System.out.println(plan + "\n");
+		} else {
+			System.out.println(plan.solucion + "\n");
+			System.out.println(plan.solucion.size() + " Pasos\n");
+		}
 		Calendar a = Calendar.getInstance();
 		Calendar b = Calendar.getInstance();
 		a.setTime(d1);

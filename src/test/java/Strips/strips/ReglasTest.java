@@ -88,6 +88,14 @@ public class ReglasTest {
 	}
 
 	@Test
+	public void instanciarSustituyeCadaAparicionDelParametro() throws IOException {
+		List esquemas = new ArrayList();
+		Analizador.analizarDominioString("duplicar(x):uno(x).uno(x).par(x,x).", esquemas);
+		TablaTriangular plan = Planificador.planifica(formula("uno(A)."), formula("par(A,A)."), esquemas, false);
+		assertEquals("[duplicar(A)]", plan.solucion.toString());
+	}
+
+	@Test
 	public void planificaDevuelveNullSiElObjetivoEsInalcanzable() throws IOException {
 		List esquemas = new ArrayList();
 		Analizador.analizarDominio(StripsTest.DOMINIO, esquemas);

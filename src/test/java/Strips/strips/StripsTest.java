@@ -25,11 +25,16 @@ public class StripsTest {
 
 	/** Runs strips.main and returns what it printed. */
 	static String strips(String... args) {
+		return salida(() -> strips.main(args));
+	}
+
+	/** Runs main and returns what it printed on standard output. */
+	static String salida(Runnable main) {
 		PrintStream antes = System.out;
 		ByteArrayOutputStream salida = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(salida, true));
 		try {
-			strips.main(args);
+			main.run();
 		} finally {
 			System.setOut(antes);
 		}
@@ -66,6 +71,8 @@ public class StripsTest {
 		assertTrue(salida.matches("(?s).*\nmacrop\\((x\\d+,)*x\\d+\\):\n\n/\\* pre \\*/ \\[.*x\\d.*\\]\n\n"
 				+ "/\\* del \\*/ \\[.*x\\d.*\\]\n\n/\\* add \\*/ \\[.*x\\d.*\\]\n.*"));
 		assertFalse(salida.contains("GENERALIZACION"));
+		// the last apilar deletes what the coger before it added
+		assertTrue(salida.matches("(?s).*/\\* del \\*/ \\[[^\\]]*cogido\\(x\\d+\\).*"));
 		String conTraza = strips("-pgt", DOMINIO, PROBLEMA);
 		for (String etapa : new String[] {"GENERALIZACION", "Tabla triangular simplificada",
 				"Tabla triangular generalizada", "Posibles restricciones:", "Tabla triangular restringida"}) {
@@ -81,6 +88,15 @@ public class StripsTest {
 		assertEquals(error, strips("-x"));
 		assertEquals(error, strips("-x", DOMINIO, PROBLEMA));
 		assertEquals(error, strips("-p", DOMINIO));
+	}
+
+	@Test
+	public void sinPlanNoSeGeneralizaNiSeCuentanPasos() throws Exception {
+		File inalcanzable = File.createTempFile("problema", ".pddl");
+		inalcanzable.deleteOnExit();
+		Files.write(inalcanzable.toPath(), "manovacia(), en_mesa(A), libre(A).\nsobre(A,A).".getBytes());
+		assertEquals("null\n\n", strips("-pgt", DOMINIO, inalcanzable.getPath()));
+		assertEquals("null\n\n", salida(() -> test.main(new String[] {DOMINIO, inalcanzable.getPath()})));
 	}
 
 	/** A missing or malformed file ends the JVM, so strips runs in a child process. */
