@@ -146,14 +146,14 @@ public class EntornoSimulacion extends JDesktopPane {
                     if (i - 1 >= 0 && mesa[i - 1][j] != null) {
                         String encima = mesa[i - 1][j].nombreBloque;
                         sb.setCharAt(sb.length() - 2, ',');
-                        sb.append(new StringBuffer().append("sobre(").append(encima).append(",").append(nombre).append(").\n").toString());
+                        sb.append("sobre(" + encima + "," + nombre + ").\n");
                     } else {
                         sb.setCharAt(sb.length() - 2, ',');
-                        sb.append(new StringBuffer().append("libre(").append(nombre).append(").\n").toString());
+                        sb.append("libre(" + nombre + ").\n");
                     }
                     if (i == 5) {
                         sb.setCharAt(sb.length() - 2, ',');
-                        sb.append(new StringBuffer().append("en_mesa(").append(nombre).append(").\n").toString());
+                        sb.append("en_mesa(" + nombre + ").\n");
                     }
                 }
             }
@@ -176,13 +176,13 @@ public class EntornoSimulacion extends JDesktopPane {
                         if (sb.length() != 0) {
                             sb.setCharAt(sb.length() - 2, ',');
                         }
-                        sb.append(new StringBuffer().append("sobre(").append(encima).append(",").append(nombre).append(").\n").toString());
+                        sb.append("sobre(" + encima + "," + nombre + ").\n");
                     }
                     if (i == 5 && mesa[i - 1][j] == null) {
                         if (sb.length() != 0) {
                             sb.setCharAt(sb.length() - 2, ',');
                         }
-                        sb.append(new StringBuffer().append("libre(").append(nombre).append(").\n").toString());
+                        sb.append("libre(" + nombre + ").\n");
                     }
                 }
             }

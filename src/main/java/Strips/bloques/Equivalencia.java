@@ -108,7 +108,7 @@ public class Equivalencia {
     Iterator it=equivalencias.iterator();
     while (it.hasNext()) {
       List l=(List) it.next();
-      sb.append(new StringBuffer().append(l).append("\n").toString());
+      sb.append(l + "\n");
     }
     return sb.toString();
   }

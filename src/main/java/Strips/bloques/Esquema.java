@@ -114,10 +114,10 @@ public class Esquema {
   } // operadoresRelevantes
  
   public String toString() {
-    StringBuffer sb = new StringBuffer(new StringBuffer().append(cabecera.toString()).append(":\n").toString());
-    sb.append(new StringBuffer().append("/*Precondicion*/ ").append(precondicion.toString()).append("\n").toString());
-    sb.append(new StringBuffer().append("/*Supresiones*/ ").append(supresiones.toString()).append("\n").toString());
-    sb.append(new StringBuffer().append("/*Adiciones*/ ").append(adiciones.toString()).append("\n").toString());
+    StringBuffer sb = new StringBuffer(cabecera.toString() + ":\n");
+    sb.append("/*Precondicion*/ " + precondicion.toString() + "\n");
+    sb.append("/*Supresiones*/ " + supresiones.toString() + "\n");
+    sb.append("/*Adiciones*/ " + adiciones.toString() + "\n");
     return sb.toString();
   }
 

@@ -118,7 +118,7 @@ public class Literal implements Comparable {
   }
 
   public String toString() {
-    StringBuffer sb = new StringBuffer(new StringBuffer().append(nombre).append('(').toString());
+    StringBuffer sb = new StringBuffer(nombre + '(');
     for (int i = 0; i < parametros.size(); i++) {
       sb.append( (String) parametros.get(i));
       if ( (i + 1) < parametros.size()) {
