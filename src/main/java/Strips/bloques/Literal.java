@@ -32,7 +32,7 @@ public class Literal implements Comparable {
     // "sobreAB".
     StringBuffer sb=new StringBuffer(nombre);
     Iterator it=parametros.iterator();
-    while (it.hasNext()) sb.append((String) it.next());
+    while (it.hasNext()) sb.append(it.next());
     return sb.toString().hashCode();
   }
 
@@ -120,7 +120,7 @@ public class Literal implements Comparable {
   public String toString() {
     StringBuffer sb = new StringBuffer(nombre + '(');
     for (int i = 0; i < parametros.size(); i++) {
-      sb.append( (String) parametros.get(i));
+      sb.append(parametros.get(i));
       if ( (i + 1) < parametros.size()) {
         sb.append(',');
       }

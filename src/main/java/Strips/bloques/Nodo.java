@@ -311,12 +311,12 @@ public class Nodo implements Comparable {
    */
   private List generarHijosObjCompuesto(Formula objetivo) {
     List hijos = new ArrayList();
-    Formula obj = (Formula) objetivo.deepClone();
+    Formula obj = objetivo.deepClone();
     obj.removeAll(estado);
     List atomos = obj.fragmenta();
     for (Iterator it = atomos.iterator(); it.hasNext(); ) {
       LinkedList pila2 = new LinkedList(pilaObjetivos);
-      pila2.add((Formula) it.next());
+      pila2.add(it.next());
       Nodo hijo = new Nodo(estado, pila2, this,marcados,false);
       hijos.add(hijo);
     }

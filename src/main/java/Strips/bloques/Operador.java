@@ -70,28 +70,28 @@ public class Operador {
    * unbound.
    */
   public Literal getCabecera() {
-    Literal cab = (Literal) esquema.getCabecera().deepClone();
+    Literal cab = esquema.getCabecera().deepClone();
     List parametros=esquema.getCabecera().getParametros();
     cab.instanciar(parametros,instanciacion);
     return cab;
   }
 
   public Formula getPrecondicion() {
-    Formula pre=(Formula)esquema.getPrecondicion().deepClone();
+    Formula pre=esquema.getPrecondicion().deepClone();
     List parametros=esquema.getCabecera().getParametros();
     pre.instanciar(parametros,instanciacion);
     return pre;
   }
 
   public Formula getAdiciones() {
-    Formula add=(Formula)esquema.getAdiciones().deepClone();
+    Formula add=esquema.getAdiciones().deepClone();
     List parametros=esquema.getCabecera().getParametros();
     add.instanciar(parametros,instanciacion);
     return add;
   }
 
   public Formula getSupresiones(){
-    Formula del=(Formula)esquema.getSupresiones().deepClone();
+    Formula del=esquema.getSupresiones().deepClone();
     List parametros=esquema.getCabecera().getParametros();
     del.instanciar(parametros,instanciacion);
     return del;

@@ -20,14 +20,14 @@ public class TablaTriangular {
     for (int i=0;i<=f;i++){
       tabla[i]=new Formula[i+1];
     }
-    tabla[0][0]=(Formula)estado.deepClone();
+    tabla[0][0]=estado.deepClone();
     // Each row takes the previous row's cells minus operator j's deletions, then adds that
     // operator's additions on the diagonal.
     for (int j=0;j<f;j++){
       Operador op=(Operador)solucion.get(j);
       Formula opDel=op.getSupresiones();
       for (int k=0;k<=j;k++){
-        Formula formula=(Formula)tabla[j][k].deepClone();
+        Formula formula=tabla[j][k].deepClone();
         formula.removeAll(new ArrayList(opDel));
         tabla[j+1][k]=formula;
       }
@@ -237,9 +237,9 @@ public class TablaTriangular {
     List le=new ArrayList();
     le.add(new Equivalencia());
     for (int i=0;i<tabla.length-1;i++){
-      Formula f=(Formula)tabla[i][0].deepClone();
+      Formula f=tabla[i][0].deepClone();
       for (int j=1;j<=i;j++){
-        f.addAll((Formula)tabla[i][j].deepClone());
+        f.addAll(tabla[i][j].deepClone());
       }
       Operador op=(Operador)solucion.get(i);
       Formula pre=op.getPrecondicion();

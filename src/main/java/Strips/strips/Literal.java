@@ -129,7 +129,7 @@ public class Literal implements Comparable{
         StringBuffer sb=new StringBuffer(nombre+'(');
         for (int i=0;i<parametros.size();i++)
         {
-            sb.append((String)parametros.get(i));
+            sb.append(parametros.get(i));
             if (i+1<parametros.size())
                 sb.append(',');
         }

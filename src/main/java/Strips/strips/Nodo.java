@@ -398,7 +398,7 @@ public class Nodo implements Comparable{
         while (it2.hasNext())
         {
             LinkedList pila2=new LinkedList(pilaObjetivos);
-            pila2.add((Formula)it2.next());     // se apilan cada uno de los objetivos simples
+            pila2.add(it2.next());     // se apilan cada uno de los objetivos simples
             // The pushed atom is already counted within the composite goal, so the difficulty
             // stays the same.
             Nodo hijo=new Nodo(estado,pila2,this,marcados,false); // se crea un nuevo nodo                
