@@ -39,11 +39,11 @@ public class Analizador {
             if (':' != (char) tipo) {
                 throw new IOException();
             }
-            tipo = st.nextToken(); // avanza al primer literal de la formula
+            st.nextToken(); // avanza al primer literal de la formula
             Formula pre = analizarFormula(st);
-            tipo = st.nextToken(); // avanza al primer literal de la formula
+            st.nextToken(); // avanza al primer literal de la formula
             Formula del = analizarFormula(st);
-            tipo = st.nextToken(); // avanza al primer literal de la formula
+            st.nextToken(); // avanza al primer literal de la formula
             Formula add = analizarFormula(st);
             Esquema esquema = new Esquema(cabecera, pre, del, add);
             esquemas.add(esquema);
@@ -80,9 +80,9 @@ public class Analizador {
         st.slashStarComments(true);
         st.ordinaryChar('.');
         st.wordChars('_', '_');
-        int tipo = st.nextToken(); // avanza al primer literal del estado
+        st.nextToken(); // avanza al primer literal del estado
         estado.addAll(analizarFormula(st));
-        tipo = st.nextToken(); // avanza al primer literal del objetivo
+        st.nextToken(); // avanza al primer literal del objetivo
         objetivo.addAll(analizarFormula(st));
         r.close();
     }
@@ -112,12 +112,12 @@ public class Analizador {
             throws IOException {
         Formula f = new Formula();
         Literal l = analizarLiteral(st);
-        boolean ok = f.add(l);
+        f.add(l);
         int tipo = st.nextToken();
         while ('.' != (char) tipo) {
-            int tipo2 = st.nextToken(); // avanza tras la ','
+            st.nextToken(); // avanza tras la ','
             Literal lit = analizarLiteral(st);
-            ok = f.add(lit);
+            f.add(lit);
             tipo = st.nextToken();
         }
         return f;

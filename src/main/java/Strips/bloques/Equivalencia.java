@@ -34,9 +34,9 @@ public class Equivalencia {
       // same class, nothing happens.
       if ((listA==listB) && (listA==-1)) {
         List ne=new ArrayList();
-        boolean ok=ne.add(parA);
-        ok=ne.add(parB);
-        ok=equivalencias.add(ne);
+        ne.add(parA);
+        ne.add(parB);
+        equivalencias.add(ne);
       } else if ((listA!=listB) && (listA==-1)) {
         List le=(List) equivalencias.get(listB);
         le.add(parA);

@@ -287,8 +287,8 @@ public class Nodo implements Comparable {
     LinkedList pila2 = new LinkedList(pilaObjetivos);
     LinkedList marcados2=new LinkedList(marcados);
     op.aplicarSobre(estado2);
-    Object o = pila2.removeLast();
-    o=marcados2.removeLast();
+    pila2.removeLast();
+    marcados2.removeLast();
     Nodo hijo = new Nodo(estado2, pila2, this,marcados2,true);
     return hijo;
   }

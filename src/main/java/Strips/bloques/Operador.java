@@ -61,8 +61,8 @@ public class Operador {
   public void aplicarSobre(Formula estado) {
     Formula  add = getAdiciones();
     Formula del = getSupresiones();
-    boolean ok = estado.removeAll(del);
-    ok = estado.addAll(add);
+    estado.removeAll(del);
+    estado.addAll(add);
   }
 
   /**

@@ -81,8 +81,8 @@ public class Utilidades {
 		// cuando el resto es vacío
 		if(resto.size() == 0) {
 			ArrayList l = new ArrayList();
-			boolean ok = l.add(cabeza);
-			ok = listas.add(l);
+			l.add(cabeza);
+			listas.add(l);
 			return listas;
 		} else {
 			return listas;

@@ -62,12 +62,12 @@ public class Analizador {
 			if((':') != ((char)tipo)) {
 				throw new IOException();
 			}
-			tipo = st.nextToken();
+			st.nextToken();
 			// deben aparecer 3 ocurrencias de formulas
 			Formula pre = analizarFormula(st);
-			tipo = st.nextToken();
+			st.nextToken();
 			Formula del = analizarFormula(st);
-			tipo = st.nextToken();
+			st.nextToken();
 			Formula add = analizarFormula(st);
 			Esquema esquema = new Esquema(cabecera, pre, del, add);
 			esquemas.add(esquema);
@@ -128,9 +128,9 @@ public class Analizador {
 		st.wordChars('_', '_');
 		// State and goal literals are appended to what estado and objetivo already hold. Anything
 		// after the goal's '.' is ignored. Empty input fails in analizarLiteral with IOException.
-		int tipo = st.nextToken();
+		st.nextToken();
 		estado.addAll(analizarFormula(st));
-		tipo = st.nextToken();
+		st.nextToken();
 		objetivo.addAll(analizarFormula(st));
 		lector.close();
 	}
@@ -184,17 +184,17 @@ public class Analizador {
 		// el objeto Literal que se debe incorporar a la Formula
 		// de salida
 		Literal l = analizarLiteral(st);
-		boolean ok = f.add(l);
+		f.add(l);
 		// el siguiente token debe ser o un '.' o un ','
 		tipo = st.nextToken();
 		// Any token other than '.' is taken as the separator and skipped before the next literal.
 		while(('.') != ((char)tipo)) {
 			// tocar al siguiente simbolo
-			tipo = st.nextToken();
+			st.nextToken();
 			// volver a analizar un literal
 			Literal lit = analizarLiteral(st);
 			// añadir a F
-			ok = f.add(lit);
+			f.add(lit);
 			// el siguiente token debe ser o un '.' o un ','
 			tipo = st.nextToken();
 		}

@@ -54,7 +54,6 @@ public class Equivalencia {
 		while(itA.hasNext() && itB.hasNext()) {
 			String parA = (String)itA.next();
 			String parB = (String)itB.next();
-			boolean ok;
 			// buscar los parametros en alguna de las
 			// listas de equivalencia.
 			int listA = listaPertenencia(parA);
@@ -63,23 +62,23 @@ public class Equivalencia {
 					listA == -1) {
 				// crear nueva lista y añadir A y B
 				List ne = new ArrayList();
-				ok = ne.add(parA);
-				ok = ne.add(parB);
+				ne.add(parA);
+				ne.add(parB);
 				// añadir la nueva lista
-				ok = equivalencias.add(ne);
+				equivalencias.add(ne);
 			} else if(listA != listB &&
 					listA == -1) {
 				// añadir A como equivalente de B
 				// en la lista de B
 				List le = (List)equivalencias.get(listB);
 				// Appending at the end keeps B's representative first.
-				ok = le.add(parA);
+				le.add(parA);
 			} else if(listA != listB &&
 					listB == -1) {
 				// añadir B como equivalente de A
 				// en la lista de A
 				List le = (List)equivalencias.get(listA);
-				ok = le.add(parB);
+				le.add(parB);
 			} else if(listA == listB) {
 				// estan en la misma lista por lo que no
 				// es necesario hacer nada

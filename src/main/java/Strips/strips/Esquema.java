@@ -262,11 +262,10 @@ public class Esquema {
 		List pars = new ArrayList(cabecera.getParametros());
 		List pars2 = new ArrayList(cabecera.getParametros());
 		// comenzar con la instanciación identidad
-		boolean ok = instanciaciones.add(pars);
+		instanciaciones.add(pars);
 		// recorrer los parametros uno a uno en el orden dado
 		// generar las distintas combinaciones posibles
-		int cont = 0;
-		for(Iterator it = cabecera.getParametros().iterator(); it.hasNext(); cont++) {
+		for(Iterator it = cabecera.getParametros().iterator(); it.hasNext(); ) {
 			String par = (String)it.next();
 			List instanciaciones2 = new ArrayList();
 			for(Iterator it2 = instanciaciones.iterator(); it2.hasNext(); ) {
@@ -291,7 +290,7 @@ public class Esquema {
 					copiaInstancia.set(pos, cte);
 					// descartar instanciaciones con valores repetidos
 					if(!Utilidades.tieneRepetidos(copiaInstancia)) {
-						ok = instanciaciones2.add(copiaInstancia);
+						instanciaciones2.add(copiaInstancia);
 					}
 				}
 			}

@@ -321,10 +321,10 @@ public class Nodo implements Comparable{
         LinkedList pila2=new LinkedList(pilaObjetivos);
         LinkedList marcados2=new LinkedList(marcados);
         op.aplicarSobre(estado2);
-        Object o=pila2.removeLast();        // se desapila el operador
+        pila2.removeLast();                 // se desapila el operador
         // Each operator is pushed together with the mark of the goal it was chosen for, so both
         // are popped together. This keeps one mark per operator on the stack.
-        o=marcados2.removeLast();           // se desapila el objetivo principal
+        marcados2.removeLast();             // se desapila el objetivo principal
         tratarEfectosSecundariosPositivos(op,pila2,marcados2);
         Nodo hijo=new Nodo(estado2,pila2,this,marcados2,true);
         return hijo;

@@ -85,8 +85,8 @@ public class Operador{
         Formula del=getSupresiones();
         // Deletions are removed before additions, so a literal that is both deleted and added
         // stays in the state.
-        boolean ok=estado.removeAll(del);
-        ok=estado.addAll(add);
+        estado.removeAll(del);
+        estado.addAll(add);
     }    
     
     //----------------------------------------------------------------------------------------------

@@ -510,14 +510,14 @@ public class TablaTriangular {
 		// earlier one added it.
 		for (Iterator it = solucion.iterator(); it.hasNext();) {
 			Operador op = (Operador) it.next();
-			boolean ok = del.addAll(op.getSupresiones());
-			ok = del.removeAll(op.getAdiciones());
+			del.addAll(op.getSupresiones());
+			del.removeAll(op.getAdiciones());
 		}
 		// Construcción de la cabecera
 			// Obtención de los parámetros
 		HashSet pars = new HashSet(pre.extraerConstantes());
-		boolean ok = pars.addAll(del.extraerConstantes());
-		ok = pars.addAll(add.extraerConstantes());
+		pars.addAll(del.extraerConstantes());
+		pars.addAll(add.extraerConstantes());
 			// Construccion de la cabecera
 		Literal cab = new Literal("macrop",new ArrayList(pars));
 		return new Esquema(cab, pre, del, add);

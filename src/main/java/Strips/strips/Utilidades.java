@@ -107,8 +107,8 @@ public class Utilidades {
 			// Caso particular de combinacion de 1 elemento en que NO se puede anyadir
 			// el objeto al contenedor vacio pues en tal caso se obtendria una combinacion vacia
 			ArrayList l = new ArrayList();
-			boolean ok = l.add(cabeza);
-			ok = listas.add(l);
+			l.add(cabeza);
+			listas.add(l);
 			return listas;
 		}
 		else {

@@ -3,7 +3,6 @@ package Strips.strips;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -11,7 +10,6 @@ public class test {
 
 	public static void main(String[] args) {
 		// Pasar los ficheros a lista de esquemas y formulas
-		new strips();
 		// j indexes args for the error message: 0 while the domain is read, 1 after. Here args
 		// carry no option.
 		int j = 0;
@@ -45,11 +43,7 @@ public class test {
 			System.out.println(plan.solucion + "\n");
 			System.out.println(plan.solucion.size() + " Pasos\n");
 		}
-		Calendar a = Calendar.getInstance();
-		Calendar b = Calendar.getInstance();
-		a.setTime(d1);
-		b.setTime(d2);
-		long i = b.getTimeInMillis()-a.getTimeInMillis();
+		long i = d2.getTime() - d1.getTime();
 		System.err.println(i + " Milisegundos");
 	}
 
