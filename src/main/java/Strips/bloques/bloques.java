@@ -225,7 +225,7 @@ public class bloques extends JFrame {
 		JTextArea jtaSol = new JTextArea();
 		// instanciar una barra de estado para controlar la evolución
 		// de la búsqueda
-		JProgressBar jpb = new JProgressBar(0, 10000);
+		JProgressBar jpb = new JProgressBar(0, Planificador.MAXTAM);
 		// instanciar la etiqueta donde se muestra el número de nodos generados
 		JLabel jlNodGen = new JLabel();
 		// The label is configured further down, but this listener already holds the same object.
@@ -257,7 +257,7 @@ public class bloques extends JFrame {
 		jdp.add(jlNodGen);
 
 		// campo de devolución de resultados
-		jtaSol.setFont(new Font("Monospaced", 0, 12));
+		jtaSol.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		jtaSol.setMargin(new Insets(5,5,0,0));
 		jtaSol.setEditable(false);
 		JScrollPane jspSol = new JScrollPane(jtaSol);
