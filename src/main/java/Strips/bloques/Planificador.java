@@ -72,11 +72,10 @@ public class Planificador extends Thread {
       boolean borrado=nodosAbiertos.remove(nodoActual);
       if (!borrado){
         System.out.println("cagada remove!!! ");
-        Nodo kagada=(Nodo)nodosAbiertos.first();
-        kagada.equals(nodoActual);
-        System.out.println("hashCode1 "+kagada.hashCode());
+        Nodo primero=(Nodo)nodosAbiertos.first();
+        System.out.println("hashCode1 "+primero.hashCode());
         System.out.println("hashCode2 "+nodoActual.hashCode());
-        System.out.println("compareTo: "+kagada.compareTo(nodoActual));
+        System.out.println("compareTo: "+primero.compareTo(nodoActual));
       }
       nodosCerrados.add(nodoActual);
       if (nodoActual.esSolucion()){
