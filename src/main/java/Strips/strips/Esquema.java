@@ -5,8 +5,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import Strips.bloques.Utilidades;
-
 /**
  * Representación del esquema asociado a un operador.
  */
