@@ -46,9 +46,9 @@ public class TablaTriangular {
 	 * Crea la tabla a partir de la solucion en forma de lista y del estado inicial
 	 * @param sol El plan en si mismo ordenado desde la precondicion global hacia
 	 * el estado final
-	 * @param e2 El estado inicial del plan
+	 * @param estadoInicial El estado inicial del plan
 	 */
-	public TablaTriangular(List sol, Formula e2) {
+	public TablaTriangular(List sol, Formula estadoInicial) {
 		// The list is copied and the operators are not, so later changes to the caller's list do
 		// not alter this table.
 		solucion.addAll(sol);
@@ -60,7 +60,7 @@ public class TablaTriangular {
 		// initial state.
 		for (int i = 0; i <= f; i++) tabla[i] = new Formula[i + 1];
 		// Estado inicial
-		tabla[0][0] = e2.deepClone();
+		tabla[0][0] = estadoInicial.deepClone();
 		
 		// Poblar la tabla
 		for (int j = 0; j < f; j++) {
